@@ -179,7 +179,7 @@ public class ExpStorage {
 	            boolean empty = (fis.available() <= 0);
 	            if (!empty) {
 		            try {
-		            	final NbtReader reader = new NbtReader(fis, true);
+		            	final NbtReader reader = new NbtReader(fis, NbtCompression.GZIP);
 		            	data = (NbtCompound) reader.readTag();
 		            	int xp = (data.get("XpTotal") instanceof NbtInt)?((NbtInt)data.get("XpTotal")).getIntValue().intValue():0;
 		            	reader.close();

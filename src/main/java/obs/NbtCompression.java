@@ -1,0 +1,8 @@
+package obs;
+
+/**
+ * How a player file's NBT is packed on disk.
+ */
+public enum NbtCompression {
+	GZIP
+}
