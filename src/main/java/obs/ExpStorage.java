@@ -98,8 +98,9 @@ public class ExpStorage {
 	                amount = 0;
 	            }
 	        }
-			// Level, progress and total are saved asynchronously to the player's file.
-			new OfflineExpSaveTask(playerUuid, xpProgress, level, experience).runTaskAsynchronously(Core.instance);
+			// Level, progress and total are saved to the player's file before returning, so the next
+			// read of this player sees them.
+			new OfflineExpSaveTask(playerUuid, xpProgress, level, experience).run();
 		}
 	}
 	
@@ -199,7 +200,7 @@ public class ExpStorage {
     }
     
     @SuppressWarnings("deprecation")
-	public static boolean saveSavedExp(UUID uuid, Float xpProgress, int level, int totalExperience) 
+	public static synchronized boolean saveSavedExp(UUID uuid, Float xpProgress, int level, int totalExperience) 
     {
     	NbtCompound data = null;
 		World world = Bukkit.getWorld(Core.levelName);

@@ -5,7 +5,7 @@ import java.util.UUID;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Saves a computed level, progress and total for a player who is not online, off the main thread.
+ * Saves a computed level, progress and total for a player who is not online.
  */
 final class OfflineExpSaveTask extends BukkitRunnable
 {

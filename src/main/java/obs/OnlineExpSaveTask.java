@@ -20,7 +20,9 @@ final class OnlineExpSaveTask extends BukkitRunnable
     
     public final void run() {
         // The values are read when the task runs, not when it was scheduled, so changes in between
-        // are saved too.
-        ExpStorage.saveSavedExp(playerUuid, player.getExp(), player.getLevel(), player.getTotalExperience());
+        // are saved too; they are read under the save's lock, so the last save holds the latest.
+        synchronized (ExpStorage.class) {
+            ExpStorage.saveSavedExp(playerUuid, player.getExp(), player.getLevel(), player.getTotalExperience());
+        }
     }
 }

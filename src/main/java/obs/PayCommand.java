@@ -30,7 +30,7 @@ public final class PayCommand implements CommandExecutor {
                     if (!op.hasPlayedBefore() && !op.isOnline()) {
                         Messages.send( pl , "error.player.unknown" );
                     }
-                    else if (pl.getUniqueId() == op.getUniqueId()) {
+                    else if (pl.getUniqueId().equals(op.getUniqueId())) {
                         Messages.send(pl, "warning.exp.pay");
                     }
                     else {

@@ -135,11 +135,15 @@ class ExpConomyTest {
 			assertEquals(-25, EXPConomyAPI.addExp(op, -25));
 			server.awaitTasks();
 			assertEquals(0, EXPConomyAPI.getExp(op));
-			EXPConomyAPI.addExp(op, 16);
+			for (int i = 0; i < 16; i++) {
+				EXPConomyAPI.addExp(op, 1);
+			}
 			server.awaitTasks();
 			assertEquals(16, EXPConomyAPI.getExp(op));
 		}
 		assertEquals(2, player("Alice").getLevel());
+		run("quit Alice");
+		assertEquals("Alice has 16 experience (level 2).\n", run("bal Alice"));
 	}
 
 	@Test
