@@ -218,6 +218,7 @@ public class ExpStorage {
 		            	reader.close();
 		            } catch (Exception e){
 		                e.printStackTrace();
+		                fis.close();
 		                return false;
 		            }
 	            }
