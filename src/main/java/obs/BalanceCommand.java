@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
 public final class BalanceCommand implements CommandExecutor {
 
 	@Override
-	public final boolean onCommand(final CommandSender cs, final Command label, final String arg, final String[] args) {
+	public final boolean onCommand(final CommandSender cs, final Command command, final String label, final String[] args) {
 		if ( args.length == 0 ) {
             // The console has no balance of its own, so the no-argument form needs a player
             // sender.

@@ -15,7 +15,7 @@ import org.bukkit.command.CommandSender;
  */
 public final class ExpCommand implements CommandExecutor 
 {
-    public final boolean onCommand( final CommandSender cs , final Command label , final String arg , final String[] args ) {
+    public final boolean onCommand( final CommandSender cs , final Command command , final String label , final String[] args ) {
         if ( args.length == 3 ) {
             // Lookup by name returns an offline handle even for names that never joined, so the
             // hasPlayedBefore/isOnline checks below reject unknown players.

@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
 public final class PayCommand implements CommandExecutor {
 
 	@Override
-	public final boolean onCommand(final CommandSender cs, final Command label, final String arg, final String[] args) {
+	public final boolean onCommand(final CommandSender cs, final Command command, final String label, final String[] args) {
 		if ( args.length == 2 ) {
             if ( cs instanceof Player ) {
                 final Player p = (Player)cs;
