@@ -59,7 +59,6 @@ public class Core extends JavaPlugin
 			return;
 		}
 		vaultEnabled = true;
-		final Core plugin = this;
     	final ServicesManager services = Bukkit.getServer().getServicesManager();
     	
 		MessageUtil.log( "Vault Economy Integrated!",null );
@@ -67,7 +66,7 @@ public class Core extends JavaPlugin
 		economy = new VaultEconomy();
 		// Highest priority makes this provider win over other Economy providers registered at
 		// lower priority.
-		services.register( Economy.class, economy, plugin, ServicePriority.Highest );
+		services.register( Economy.class, economy, this, ServicePriority.Highest );
 	}
 	
 	@Override
@@ -104,21 +103,16 @@ public class Core extends JavaPlugin
 	            configFile.createNewFile();
 	        } catch ( IOException ex )
 	        {
-                IOException e = ex;
-	            e.printStackTrace();
+	            ex.printStackTrace();
 	        }
 	    }
 	    config = YamlConfiguration.loadConfiguration( configFile );
 	    // Only top-level keys are read; a dash in a key becomes a dot, so "message-help" is stored
 	    // as "message.help".
 	    final Set<String> keys = config.getConfigurationSection( "" ).getKeys( false );
+	    for ( final String key : keys )
 	    {
-            final Set<String> set = keys;
-            final FileConfiguration fc = config;
-            for ( final String key : set )
-            {
-                Messages.locale.put( key.replace( "-", "." ), fc.getString( key ) );
-            }
+	        Messages.locale.put( key.replace( "-", "." ), config.getString( key ) );
 	    }
 	}
 	
