@@ -34,20 +34,20 @@ public abstract class NamedObject
     
     @Override
     public int hashCode() {
-        return Objects.hash( new Object[] { this.name } );
+        return Objects.hash( this.name );
     }
     
     @Override
     public String toString() {
         // Calls getValue().toString(), so a null value throws here.
-        return this.format( new String[] { this.getValue().toString() } );
+        return this.format( this.getValue().toString() );
     }
     
     protected final String format( final String... strings ) {
         final StringBuilder builder = new StringBuilder( 32 );
         builder.append( this.getClass().getSimpleName() );
         // A null name is left out entirely, giving "Type: value" instead of "Type("name"): value".
-        builder.append( this.name == null?"":new StringBuilder( "(\"" ).append( this.name ).append ( "\")" ).toString () );
+        builder.append( this.name == null?"":"(\"" + this.name + "\")" );
         builder.append( ": " );
         for ( final String string : strings ) {
             builder.append( string );
