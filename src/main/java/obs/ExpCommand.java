@@ -19,8 +19,8 @@ public final class ExpCommand implements CommandExecutor
         if ( args.length == 3 ) {
             // Lookup by name returns an offline handle even for names that never joined, so the
             // hasPlayedBefore/isOnline checks below reject unknown players.
-            final OfflinePlayer player = Bukkit.getOfflinePlayer( args[ 1 ] );
-            if ( player == null ) {
+            final OfflinePlayer op = Bukkit.getOfflinePlayer( args[ 1 ] );
+            if ( op == null ) {
                 return false;
             }
             int amount = 0;
@@ -39,23 +39,20 @@ public final class ExpCommand implements CommandExecutor
                     return true;
                 }
                 
-                final int i = amount;
-                final OfflinePlayer op = player;
-                final CommandSender s = cs;
                 // Unknown players are rejected so no data file is written for a name that never
                 // joined.
                 if ( !op.hasPlayedBefore() && !op.isOnline() ) {
-                    Messages.send( s, "error.player.unknown" );
+                    Messages.send( cs, "error.player.unknown" );
                 }
-                else if ( i > 0 ) {
-                    EXPConomyAPI.addExp(op, i);
-                    Messages.sendFormatted( s, "message.exp.add", new Object[] { i, op.getName() } );
+                else if ( amount > 0 ) {
+                    EXPConomyAPI.addExp(op, amount);
+                    Messages.sendFormatted( cs, "message.exp.add", new Object[] { amount, op.getName() } );
                     if ( op.isOnline() ) {
-                        Messages.sendFormatted( op.getPlayer(), "warning.exp.was_added", new Object[] { i } );
+                        Messages.sendFormatted( op.getPlayer(), "warning.exp.was_added", new Object[] { amount } );
                     }
                 }
                 else {
-                    Messages.send( s, "warning.exp.add" );
+                    Messages.send( cs, "warning.exp.add" );
                 }
                 return true;
             }
@@ -64,20 +61,17 @@ public final class ExpCommand implements CommandExecutor
                     cs.sendMessage( "No Permission..." );
                     return true;
                 }
-                final int i = amount;
-                final OfflinePlayer op = player;
-                final CommandSender s = cs;
                 if ( !op.hasPlayedBefore() && !op.isOnline() ) {
-                    Messages.send( s , "error.player.unknown" );
+                    Messages.send( cs , "error.player.unknown" );
                 }
-                else if ( i >= 0 && EXPConomyAPI.addExp(op, -i) < 0 ) {
-                    Messages.sendFormatted( s, "message.exp.remove", new Object[] { i , op.getName() } );
+                else if ( amount >= 0 && EXPConomyAPI.addExp(op, -amount) < 0 ) {
+                    Messages.sendFormatted( cs, "message.exp.remove", new Object[] { amount , op.getName() } );
                     if ( op.isOnline() ) {
-                        Messages.sendFormatted( op.getPlayer() , "warning.exp.was_removed", new Object[] { i } );
+                        Messages.sendFormatted( op.getPlayer() , "warning.exp.was_removed", new Object[] { amount } );
                     }
                 }
                 else {
-                    Messages.send( s, "warning.exp.remove" );
+                    Messages.send( cs, "warning.exp.remove" );
                 }
                 return true;
             }
@@ -86,22 +80,19 @@ public final class ExpCommand implements CommandExecutor
                     cs.sendMessage( "No Permission..." );
                     return true;
                 }
-                final int i = amount;
-                final OfflinePlayer op = player;
-                final CommandSender s = cs;
                 if ( !op.hasPlayedBefore() && !op.isOnline() ) {
-                    Messages.send( s, "error.player.unknown" );
+                    Messages.send( cs, "error.player.unknown" );
                 }
-                else if ( i >= 0 ) {
-                    EXPConomyAPI.setExp(op, i);
+                else if ( amount >= 0 ) {
+                    EXPConomyAPI.setExp(op, amount);
                     // Argument order differs from add and remove: name first, then amount.
-                    Messages.sendFormatted( s, "message.exp.set", new Object[] { op.getName() , i } );
+                    Messages.sendFormatted( cs, "message.exp.set", new Object[] { op.getName() , amount } );
                     if ( op.isOnline() ) {
-                        Messages.sendFormatted( op.getPlayer(), "warning.exp.was_set", new Object[] { i } );
+                        Messages.sendFormatted( op.getPlayer(), "warning.exp.was_set", new Object[] { amount } );
                     }
                 }
                 else {
-                    Messages.send( s, "warning.exp.set" );
+                    Messages.send( cs, "warning.exp.set" );
                 }
                 return true;
             }
