@@ -22,7 +22,7 @@ public final class BalanceCommand implements CommandExecutor {
                 return true;
             }
             final Player player = (Player)cs;
-            final OfflinePlayer op = player.getServer().getOfflinePlayer( ((Player) cs ).getUniqueId() );
+            final OfflinePlayer op = player.getServer().getOfflinePlayer( player.getUniqueId() );
             ExpStorage.showBalance( player, op );
             return true;
         }

@@ -18,15 +18,13 @@ public final class PayCommand implements CommandExecutor {
 	public final boolean onCommand(final CommandSender cs, final Command command, final String label, final String[] args) {
 		if ( args.length == 2 ) {
             if ( cs instanceof Player ) {
-                final Player p = (Player)cs;
-                final OfflinePlayer player = Bukkit.getOfflinePlayer( args[ 0 ].trim() );
-                if ( player == null ) {
+                final Player pl = (Player)cs;
+                final OfflinePlayer op = Bukkit.getOfflinePlayer( args[ 0 ].trim() );
+                if ( op == null ) {
                     return false;
                 }
                 try {
-                    final Integer amount = (Integer.parseInt(args[1].trim()));
-                    final OfflinePlayer op = player;
-                    final Player pl = p;
+                    final Integer finalAmount = Integer.parseInt(args[1].trim());
                     if (!op.hasPlayedBefore() && !op.isOnline()) {
                         Messages.send( pl , "error.player.unknown" );
                     }
@@ -36,10 +34,6 @@ public final class PayCommand implements CommandExecutor {
                     else {
                         final OfflinePlayer plo = pl.getServer().getOfflinePlayer( pl.getUniqueId() );
                         final int from = EXPConomyAPI.getExp(plo);
-                        final int to = EXPConomyAPI.getExp(op);
-                        // Works out to amount; with large values the int sum can overflow but
-                        // wraps back to amount.
-                        final Integer finalAmount = to + amount - to;
                         // Only positive amounts from a non-negative balance can be sent; anything
                         // else falls to the transfer warning.
                         if (from >= 0 && finalAmount.intValue() > 0) {
