@@ -15,8 +15,7 @@ public class EXPConomyAPI {
 	}
 	public static void setExp(OfflinePlayer op, int i) {
 		// Negative input is clamped to 0.
-		int ix = i<0?0:i;
-		ExpStorage.setPlayerExp(op.getUniqueId(),ix);
+		ExpStorage.setPlayerExp(op.getUniqueId(),i<0?0:i);
 	}
 
 	public static int addExp(OfflinePlayer op, int i) {
