@@ -171,8 +171,8 @@ public class ExpStorage {
     	Server server = Core.instance.getServer();
 		World world = server.getWorld(Core.levelName);
 		if (world != null) {
-			final String worldName = world.getWorldFolder().getPath();
-			final String playerdatafilepath = worldName + File.separator +"playerdata" + File.separator + String.format("%s.dat", uuid.toString());
+			final String worldFolder = world.getWorldFolder().getPath();
+			final String playerdatafilepath = worldFolder + File.separator +"playerdata" + File.separator + String.format("%s.dat", uuid.toString());
 	        try {
 	        	FileInputStream fis = null;
 	            fis = new FileInputStream(playerdatafilepath);
@@ -205,8 +205,8 @@ public class ExpStorage {
     	NbtCompound data = null;
 		World world = Bukkit.getWorld(Core.levelName);
 		if (world != null) {
-			final String worldName = world.getWorldFolder().getPath();
-			final String playerdatafilepath = worldName + File.separator +"playerdata" + File.separator + String.format("%s.dat", uuid.toString());
+			final String worldFolder = world.getWorldFolder().getPath();
+			final String playerdatafilepath = worldFolder + File.separator +"playerdata" + File.separator + String.format("%s.dat", uuid.toString());
 	        try {
 	        	FileInputStream fis = null;
 	            fis = new FileInputStream(playerdatafilepath);
